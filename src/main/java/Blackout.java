@@ -867,7 +867,7 @@ public class Blackout extends PApplet {
 
 		Level0() {
 			img = loadImage(img_list[img_index]);
-			minim = new Minim(this);
+			minim = new Minim(Blackout.this);
 		}
 
 		public void draw() {
