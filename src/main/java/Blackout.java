@@ -185,11 +185,10 @@ public class Blackout extends PApplet {
 		}
 
 		public void update(boolean Up, boolean Down, boolean Right, boolean Left) {
-			lastCall = phone.convo;
-
 			if (phone.convo != lastCall) {
 				mPlayer.lastWalk = millis();
 			}
+			lastCall = phone.convo;
 			if (phone.convo == false) {
 				mPlayer.update(Up, Down, Right, Left);
 				// The background scrolls only while the player is held at the screen edge. It
@@ -233,8 +232,7 @@ public class Blackout extends PApplet {
 						mPlayer.playerHealth--;
 						lastHealth = millis();
 					} // check if im hitting the enemy
-					// The hit test has no margin. Enemy positions are converted to screen space
-					// through enemyXRelative, so this matches playerX.
+					// The hit test has no margin.
 					if (mPlayer.attackNow && mPlayer.playerHidden == false
 							&& enemy1[i].enemyXRelative < mPlayer.playerX + mPlayer.player.width
 							&& enemy1[i].enemyXRelative + enemy1[i].enemy[0].width > mPlayer.playerX
@@ -361,7 +359,7 @@ public class Blackout extends PApplet {
 						player = playerImg[24];
 					}
 					if (millis() - lastWalk > 100) {
-						player = playerImg[24];
+						player = playerImg[25];
 
 					}
 					if (millis() - lastWalk > 150) {
@@ -717,8 +715,9 @@ public class Blackout extends PApplet {
 				enemyDead = true;
 			}
 
-			// Converts to the same space as playerX for the hit tests in Level1.update.
-			enemyXRelative = enemyX + bgX;
+			// enemyX is already in screen space, the same as playerX, for the hit tests in
+			// Level1.update.
+			enemyXRelative = enemyX;
 
 			if (millis() - enemyTimer > 50 && !isBoss) {
 				image(enemy[0], enemyX, enemyY);
