@@ -222,7 +222,7 @@ public class Blackout extends PApplet {
 
 					// Contact damage uses a 20 px margin on every side and is limited to one point
 					// per 500 ms. From 50 health, that is at least 25 seconds of steady contact.
-					if ((mPlayer.playerHidden == false
+					if ((mPlayer.playerHidden == false && enemy1[i].enemyHealth > 0
 							&& enemy1[i].enemyXRelative < mPlayer.playerX + mPlayer.player.width + 20
 							&& enemy1[i].enemyXRelative + enemy1[i].enemy[0].width + 20 > mPlayer.playerX)
 							&& (enemy1[i].enemyY < mPlayer.playerY + mPlayer.player.height + 20
