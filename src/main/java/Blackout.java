@@ -398,6 +398,7 @@ public class Blackout extends PApplet {
 						player = playerImg[34];
 						lastWalk = millis();
 						attacking = false;
+						attackNow = false;
 					}
 				} else {
 
