@@ -720,12 +720,12 @@ public class Blackout extends PApplet {
 			// Level1.update.
 			enemyXRelative = enemyX;
 
-			if (millis() - enemyTimer > 50 && !isBoss) {
+			if (millis() - enemyTimer > 50 && millis() - enemyTimer <= 100 && !isBoss) {
 				image(enemy[0], enemyX, enemyY);
 
 			} else {
 
-				if (millis() - enemyTimer > 100 && !isBoss) {
+				if (millis() - enemyTimer > 100 && millis() - enemyTimer <= 150 && !isBoss) {
 					image(enemy[1], enemyX, enemyY);
 				} else {
 					if (millis() - enemyTimer > 150 && !isBoss) {
@@ -739,24 +739,24 @@ public class Blackout extends PApplet {
 			if (isBoss) {
 				if (enemyLeft == false) {
 
-					if (millis() - enemyTimer > 50) {
+					if (millis() - enemyTimer > 50 && millis() - enemyTimer <= 100) {
 						image(enemy[0], enemyX, enemyY);
 
 					} else {
 
-						if (millis() - enemyTimer > 100) {
+						if (millis() - enemyTimer > 100 && millis() - enemyTimer <= 150) {
 							image(enemy[1], enemyX, enemyY);
 						} else {
-							if (millis() - enemyTimer > 150) {
+							if (millis() - enemyTimer > 150 && millis() - enemyTimer <= 200) {
 								image(enemy[2], enemyX, enemyY);
 							} else {
-								if (millis() - enemyTimer > 200) {
+								if (millis() - enemyTimer > 200 && millis() - enemyTimer <= 250) {
 									image(enemy[3], enemyX, enemyY);
 								} else {
-									if (millis() - enemyTimer > 250) {
+									if (millis() - enemyTimer > 250 && millis() - enemyTimer <= 300) {
 										image(enemy[4], enemyX, enemyY);
 									} else {
-										if (millis() - enemyTimer > 300) {
+										if (millis() - enemyTimer > 300 && millis() - enemyTimer <= 350) {
 											image(enemy[5], enemyX, enemyY);
 										} else {
 											if (millis() - enemyTimer > 350) {
