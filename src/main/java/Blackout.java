@@ -198,14 +198,14 @@ public class Blackout extends PApplet {
 					alleyX -= 2;
 
 					if (alleyX + alley.width < width) {
-						alleyX -= 2;
+						alleyX += 2;
 					}
 				}
 				if (mPlayer.moveLeft == false && alleyX < 0 && Left) {
 					alleyX += 2;
 
 					if (alleyX > 0) {
-						alleyX += 2;
+						alleyX -= 2;
 					}
 				}
 
