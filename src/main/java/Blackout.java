@@ -836,7 +836,7 @@ public class Blackout extends PApplet {
 		public void draw(float playerX, float playerY, float playerW, float playerH) {
 			image(hider, locX, locY);
 			if ((playerX + playerW > locX && playerX < locX + hider.width)
-					&& (playerY + playerW > locY && playerY < locY + hider.height)) {
+					&& (playerY + playerH > locY && playerY < locY + hider.height)) {
 				textFont(f, 18);
 				fill(255);
 				text("Press Space to Hide", locX - 20, locY - 20);
@@ -845,7 +845,7 @@ public class Blackout extends PApplet {
 
 		public boolean hideMe(float bgX, float playerX, float playerY, float playerW, float playerH) {
 			if ((playerX + playerW > locX && playerX < locX + hider.width)
-					&& (playerY + playerW > locY && playerY < locY + hider.height)) {
+					&& (playerY + playerH > locY && playerY < locY + hider.height)) {
 				return true;
 			} else {
 				return false;
